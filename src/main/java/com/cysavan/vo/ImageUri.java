@@ -1,0 +1,10 @@
+package com.cysavan.vo;
+
+/**
+ * Asset paths for one theme: list thumbnail and full-size texture.
+ */
+public class ImageUri {
+	public String originalPath;
+	public String thumbPath;
+	public int n;
+}
