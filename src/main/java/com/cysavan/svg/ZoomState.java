@@ -6,8 +6,17 @@ import java.util.Observable;
  * Views register as observers, and SvgImageView redraws on every notification.
  */
 public class ZoomState extends Observable {
+  private float mPanX;
 
   public float getPanX() {
-    throw null;
+    return mPanX;
+  }
+
+  public void setPanX(float panX) {
+    if (mPanX != panX) {
+      mPanX = panX;
+      setChanged();
+      notifyObservers();
+    }
   }
 }

@@ -16,6 +16,10 @@ public class CollageView extends ImageView {
    */
   private Paint mBorderPaint;
 
+  public CollageView(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
   public CollageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 

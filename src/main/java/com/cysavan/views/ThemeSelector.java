@@ -1,7 +1,9 @@
 package com.cysavan.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.cysavan.CollageSelectorActivity;
 import com.cysavan.EditorMenuActivity;
+import com.cysavan.PurchaseActivity;
 import com.cysavan.R;
 import com.cysavan.adapters.ImageListAdapter;
 import com.cysavan.helpers.AssetsUtils;
@@ -182,6 +185,7 @@ public class ThemeSelector extends RelativeLayout {
 	}
 
 	private void startPurchaseActivity() {
+		((Activity) mContext).startActivityForResult(new Intent(mContext, PurchaseActivity.class), 998);
 	}
 
 	@Override

@@ -1,0 +1,87 @@
+package com.cysavan.views;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * A photo slot of a collage. Once it may be touched, a drag moves the photo inside the slot and a
+ * pinch zooms it, while a tap still reaches the click listener.
+ */
+public class TouchImageView extends ImageView {
+  /**
+   * A touch that moves less than this many pixels is a tap.
+   */
+  private static final int CLICK = 3;
+  private final Matrix matrix = new Matrix();
+  private final PointF last = new PointF();
+  private final PointF start = new PointF();
+  private final ScaleGestureDetector scaleDetector;
+  private boolean hasImage;
+  private boolean canClick;
+
+  public TouchImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+      @Override
+      public boolean onScale(ScaleGestureDetector detector) {
+        matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+        setImageMatrix(matrix);
+        return true;
+      }
+    });
+  }
+
+  public boolean hasImage() {
+    return hasImage;
+  }
+
+  public void setHasImage(boolean hasImage) {
+    this.hasImage = hasImage;
+  }
+
+  public void setCanClick(boolean canClick) {
+    this.canClick = canClick;
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    if (!canClick) {
+      return super.onTouchEvent(event);
+    }
+    scaleDetector.onTouchEvent(event);
+    switch (event.getActionMasked()) {
+      case MotionEvent.ACTION_DOWN:
+        // The photo keeps the place that its scale type gave it, from here on in a matrix.
+        if (getScaleType() != ScaleType.MATRIX) {
+          matrix.set(getImageMatrix());
+          setScaleType(ScaleType.MATRIX);
+          setImageMatrix(matrix);
+        }
+        last.set(event.getX(), event.getY());
+        start.set(last);
+        break;
+      case MotionEvent.ACTION_MOVE:
+        if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
+          matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
+          setImageMatrix(matrix);
+        }
+        last.set(event.getX(), event.getY());
+        break;
+      case MotionEvent.ACTION_POINTER_UP:
+        int kept = event.getActionIndex() == 0 ? 1 : 0;
+        last.set(event.getX(kept), event.getY(kept));
+        break;
+      case MotionEvent.ACTION_UP:
+        if (Math.abs(event.getX() - start.x) < CLICK && Math.abs(event.getY() - start.y) < CLICK) {
+          performClick();
+        }
+        break;
+    }
+    return true;
+  }
+}

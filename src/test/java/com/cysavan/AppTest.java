@@ -1,0 +1,94 @@
+package com.cysavan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cysavan.views.CollageContainer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as Android does, from the manifest's launcher intent, and walks it as a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshProcess() {
+        // The app keeps its state in statics, which a new process would start afresh.
+        CollageContainer.totalImageView = 0;
+        CollageContainer.totalSetImages = 0;
+        CollageSelectorActivity.totalImagesAdded = 0;
+        CollageSelectorActivity.showAdForImage = 0;
+        CollageSelectorActivity.shareCount = 0;
+        CollageSelectorActivity.showAdForShare = 0;
+        CollageSelectorActivity.flagInterstial = false;
+        EditorMenuActivity.isShowAddSmilyMsg = false;
+        EditorMenuActivity.imageViewsUri.clear();
+    }
+
+    static Activity startApp() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.cysavan");
+        return start(launch);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the editor as a tap in the given tab of the start screen does.
+     */
+    static EditorMenuActivity openEditor(int tab, int position) {
+        Activity start = startApp();
+        ShadowDialog.getLatestDialog().dismiss();
+        androidx.viewpager.widget.ViewPager pager = start.findViewById(R.id.pager);
+        pager.setCurrentItem(tab, false);
+        idle();
+        androidx.fragment.app.Fragment page = ((AppCompatActivity) start).getSupportFragmentManager().getFragments().get(tab);
+        android.widget.GridView grid = (android.widget.GridView) page.getView();
+        grid.performItemClick(null, position, position);
+        return start(nextStarted(start));
+    }
+
+    static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+}
