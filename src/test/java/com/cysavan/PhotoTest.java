@@ -1,0 +1,135 @@
+package com.cysavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cysavan.views.CollageContainer;
+import com.cysavan.views.TouchImageView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class PhotoTest extends AppTest {
+
+    @Test
+    public void aCollageOpensTheEditorWithItsMask() {
+        EditorMenuActivity editor = openEditor(0, 4);
+        assertEquals(CollageSelectorActivity.CollageType.MASKED, EditorMenuActivity.collageType);
+        ImageView mask = editor.findViewById(R.id.ivMask);
+        assertEquals(R.drawable.collage5, shadowOf(mask.getDrawable()).getCreatedFromResId());
+        assertEquals(4, CollageContainer.totalImageView);
+    }
+
+    @Test
+    public void aStyleOpensTheEditorWithItsMaskAndNoFramesOrThemes() {
+        EditorMenuActivity editor = openEditor(1, 2);
+        ImageView mask = editor.findViewById(R.id.ivMask);
+        assertEquals(R.drawable.theme_3, shadowOf(mask.getDrawable()).getCreatedFromResId());
+        ImageView frames = editor.findViewById(R.id.frame);
+        assertEquals(R.drawable.frames_button_inactive, shadowOf(frames.getDrawable()).getCreatedFromResId());
+        frames.performClick();
+        assertEquals("You cannot add Frames in Style Collage.", latestDialogMessage());
+        editor.findViewById(R.id.theme).performClick();
+        assertEquals("You cannot add Theme in Style Collage.", latestDialogMessage());
+        assertEquals(View.GONE, editor.findViewById(R.id.frame_selector).getVisibility());
+    }
+
+    /**
+     * Picks a photo from the gallery for the given slot, as the user and the gallery app do.
+     */
+    static void pickPhoto(EditorMenuActivity editor, int slotId, String asset) throws Exception {
+        editor.findViewById(slotId).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tv_dialog_gallery).performClick();
+        Intent pick = nextStarted(editor);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(editor.getCacheDir(), asset.replace('/', '_'));
+        try (InputStream in = editor.getAssets().open(asset); FileOutputStream out = new FileOutputStream(photo)) {
+            in.transferTo(out);
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TouchImageView slot = editor.findViewById(slotId);
+        for (int i = 0; i < 200 && slot.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull("the photo shows in its slot", slot.getDrawable());
+    }
+
+    @Test
+    public void galleryPhotosFillTheirOwnSlotsAndAFilledSlotOffersChange() throws Exception {
+        EditorMenuActivity editor = openEditor(0, 0);
+        pickPhoto(editor, R.id.image1, "theme/original/t_b1.png");
+        pickPhoto(editor, R.id.image2, "theme/original/t_b2.png");
+        assertEquals(2, CollageContainer.totalSetImages);
+        assertEquals(2, CollageSelectorActivity.totalImagesAdded);
+        assertTrue(((TouchImageView) editor.findViewById(R.id.image1)).hasImage());
+        assertNull(((TouchImageView) editor.findViewById(R.id.image3)).getDrawable());
+
+        editor.findViewById(R.id.image1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        android.view.ViewGroup items = (android.view.ViewGroup) popup.getContentView();
+        assertEquals("CANCEL", ((TextView) items.getChildAt(1)).getText().toString());
+        items.getChildAt(0).performClick();
+        assertTrue(!popup.isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_gallery));
+    }
+
+    @Test
+    public void aPickWithoutImageOrACameraWithoutAppLoadsNothing() {
+        EditorMenuActivity editor = openEditor(0, 0);
+        editor.findViewById(R.id.image1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        assertNull(nextStarted(editor));
+
+        editor.findViewById(R.id.image1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_gallery).performClick();
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, new Intent());
+        assertEquals("Error loading image, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CollageContainer.totalSetImages);
+    }
+
+    @Test
+    public void aPhotoMovesAndZoomsInItsSlotWhileATapStillClicks() throws Exception {
+        EditorMenuActivity editor = openEditor(0, 0);
+        pickPhoto(editor, R.id.image1, "theme/original/t_b1.png");
+        TouchImageView slot = editor.findViewById(R.id.image1);
+        float[] before = new float[9];
+        slot.getImageMatrix().getValues(before);
+        long t = SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+        float[] after = new float[9];
+        slot.getImageMatrix().getValues(after);
+        assertEquals(ImageView.ScaleType.MATRIX, slot.getScaleType());
+        assertEquals(before[2] + 30, after[2], 0.01);
+        assertEquals(before[5] + 20, after[5], 0.01);
+
+        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 11, 10, 0));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+}
