@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -84,6 +88,26 @@ public abstract class AppTest {
         android.widget.GridView grid = (android.widget.GridView) page.getView();
         grid.performItemClick(null, position, position);
         return start(nextStarted(start));
+    }
+
+    /**
+     * The views of the given type on the collage, in the order they were added.
+     */
+    static <T extends View> List<T> find(Activity editor, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(editor.findViewById(R.id.collage_container), type, found);
+        return found;
+    }
+
+    private static <T extends View> void find(ViewGroup group, Class<T> type, List<T> found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof ViewGroup) {
+                find((ViewGroup) child, type, found);
+            }
+        }
     }
 
     static String latestDialogMessage() {

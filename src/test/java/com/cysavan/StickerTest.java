@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,7 +16,6 @@ import com.cysavan.views.RemovableTextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class StickerTest extends AppTest {
@@ -31,18 +29,6 @@ public class StickerTest extends AppTest {
         idle();
     }
 
-    static List<RemovableTextView> texts(ViewGroup group, List<RemovableTextView> found) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RemovableTextView) {
-                found.add((RemovableTextView) child);
-            } else if (child instanceof ViewGroup) {
-                texts((ViewGroup) child, found);
-            }
-        }
-        return found;
-    }
-
     @Test
     public void textsShowOnTheCollageAndTheInfoCanBeSkipped() {
         EditorMenuActivity editor = openEditor(0, 0);
@@ -54,7 +40,7 @@ public class StickerTest extends AppTest {
         addText(editor, "World");
         assertEquals("Input Your Text", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        List<RemovableTextView> texts = texts(editor.findViewById(R.id.collage_container), new ArrayList<>());
+        List<RemovableTextView> texts = find(editor, RemovableTextView.class);
         assertEquals(2, texts.size());
         assertEquals("Hello", ((android.widget.TextView) texts.get(0).getChildAt(0)).getText().toString());
 
@@ -85,7 +71,7 @@ public class StickerTest extends AppTest {
         EditorMenuActivity.isShowAddSmilyMsg = true;
         addText(editor, "One");
         addText(editor, "Two");
-        List<RemovableTextView> texts = texts(editor.findViewById(R.id.collage_container), new ArrayList<>());
+        List<RemovableTextView> texts = find(editor, RemovableTextView.class);
         RemovableTextView one = texts.get(0);
         RemovableTextView two = texts.get(1);
         View closeOne = one.getChildAt(1);
@@ -108,6 +94,6 @@ public class StickerTest extends AppTest {
         assertEquals(View.INVISIBLE, closeOne.getVisibility());
 
         closeTwo.performClick();
-        assertEquals(1, texts(editor.findViewById(R.id.collage_container), new ArrayList<>()).size());
+        assertEquals(1, find(editor, RemovableTextView.class).size());
     }
 }

@@ -180,8 +180,11 @@ public class SvgImageView extends ImageView implements Observer {
       finally {
       	canvas.restoreToCount(saveCount);
       }
+    } else {
+      // Drawing the plain drawable over the masked one would undo the mask, so only edit mode
+      // draws it.
+      super.onDraw(canvas);
     }
-    super.onDraw(canvas);
   }
   
   public Bitmap getBitmap() {
