@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +73,10 @@ public class PhotoTest extends AppTest {
             in.transferTo(out);
         }
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitPhoto(editor, slotId);
+    }
+
+    static void awaitPhoto(EditorMenuActivity editor, int slotId) throws Exception {
         TouchImageView slot = editor.findViewById(slotId);
         for (int i = 0; i < 200 && slot.getDrawable() == null; i++) {
             Thread.sleep(20);
@@ -109,6 +117,32 @@ public class PhotoTest extends AppTest {
         shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, new Intent());
         assertEquals("Error loading image, please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, CollageContainer.totalSetImages);
+    }
+
+    @Test
+    public void aCameraPhotoComesThroughTheFileProvider() throws Exception {
+        // One storage root, as on a device: Robolectric puts Pictures elsewhere by default.
+        ShadowEnvironment.setExternalStorageDirectory(ShareTest.pictures("").getParentFile().toPath());
+        EditorMenuActivity editor = openEditor(0, 0);
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        editor.findViewById(R.id.image2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_camera).performClick();
+        Intent started = nextStarted(editor);
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.cysavan.provider", output.getAuthority());
+        try (InputStream in = editor.getAssets().open("theme/original/t_b3.png");
+             java.io.OutputStream out = editor.getContentResolver().openOutputStream(output)) {
+            in.transferTo(out);
+        }
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, null);
+        awaitPhoto(editor, R.id.image2);
+        assertEquals(output, EditorMenuActivity.imageViewsUri.get(R.id.image2));
+        assertEquals(1, CollageContainer.totalSetImages);
     }
 
     @Test

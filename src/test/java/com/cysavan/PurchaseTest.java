@@ -102,18 +102,19 @@ public class PurchaseTest extends AppTest {
     }
 
     @Test
-    public void noAdsHidesTheBannerAlsoAfterARestart() {
+    public void buyingNoAdsHidesTheBannerAlsoAfterARestart() {
         EditorMenuActivity editor = openEditor(0, 0);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.adView).getVisibility());
-        BillingClient.recordPurchase(RuntimeEnvironment.getApplication(), "com.cysavan.noads");
-        start(new Intent(editor, PurchaseActivity.class));
+        editor.findViewById(R.id.shopping).performClick();
+        PurchaseActivity purchase = start(nextForResult(editor).intent);
+        BillingClient.recordPurchase(purchase, "com.cysavan.noads");
+        row(packs(purchase), 6).performClick();
         assertFalse(CollageSelectorActivity.isShowAds);
 
         CollageSelectorActivity.isShowAds = true;
         EditorMenuActivity again = openEditor(0, 0);
         assertFalse(CollageSelectorActivity.isShowAds);
         assertEquals(View.GONE, again.findViewById(R.id.adView).getVisibility());
-        ListView list = packs(start(new Intent(again, PurchaseActivity.class)));
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(6, packs(start(new Intent(again, PurchaseActivity.class))).getAdapter().getCount());
     }
 }

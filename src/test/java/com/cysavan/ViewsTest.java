@@ -18,6 +18,7 @@ import com.cysavan.svg.SvgImageView;
 import com.cysavan.svg.ZoomState;
 import com.cysavan.views.AutofitRecyclerView;
 import com.cysavan.views.CollageView;
+import com.cysavan.views.SvgMaskedImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,16 @@ public class ViewsTest extends AppTest {
 
         Bitmap whole = draw(svgView(Robolectric.buildAttributeSet().build()), 100);
         assertEquals(Color.RED, whole.getPixel(3, 3));
+    }
+
+    @Test
+    public void anSvgMaskedSlotShowsItsPhotoOnlyInsideItsSvg() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mask, "@raw/circle_mask").build();
+        SvgMaskedImageView slot = new SvgMaskedImageView(RuntimeEnvironment.getApplication(), attrs);
+        slot.setImageDrawable(new ColorDrawable(Color.RED));
+        Bitmap masked = draw(slot, 100);
+        assertEquals(Color.RED, masked.getPixel(50, 50));
+        assertEquals(Color.TRANSPARENT, masked.getPixel(3, 3));
     }
 
     @Test
