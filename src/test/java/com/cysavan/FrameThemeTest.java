@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,12 +35,11 @@ public class FrameThemeTest extends AppTest {
         TwoWayView list = panel.findViewById(R.id.list);
         assertEquals(39, list.getAdapter().getCount());
 
-        ViewGroupBorder border = new ViewGroupBorder(editor);
         list.performItemClick(null, 3, 3);
-        Drawable first = border.top().getDrawable();
+        Drawable first = border(editor).getDrawable();
         list.performItemClick(null, 38, 38);
-        assertNotSame(first, border.top().getDrawable());
-        assertTrue(border.top().getDrawable() instanceof BitmapDrawable);
+        assertNotSame(first, border(editor).getDrawable());
+        assertTrue(border(editor).getDrawable() instanceof BitmapDrawable);
 
         panel.findViewById(R.id.close_frame).performClick();
         assertEquals(View.GONE, panel.getVisibility());
@@ -51,16 +51,9 @@ public class FrameThemeTest extends AppTest {
     /**
      * The collage container keeps its border as its topmost child.
      */
-    static class ViewGroupBorder {
-        final android.view.ViewGroup cc;
-
-        ViewGroupBorder(Activity editor) {
-            cc = editor.findViewById(R.id.collage_container);
-        }
-
-        ImageView top() {
-            return (ImageView) cc.getChildAt(cc.getChildCount() - 1);
-        }
+    static ImageView border(Activity editor) {
+        ViewGroup cc = editor.findViewById(R.id.collage_container);
+        return (ImageView) cc.getChildAt(cc.getChildCount() - 1);
     }
 
     @Test
@@ -81,10 +74,7 @@ public class FrameThemeTest extends AppTest {
         assertTrue(locked.isShowing());
         locked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        ShadowActivity.IntentForResult purchase = shadowOf(editor).getNextStartedActivityForResult();
-        while (purchase.requestCode == -1) {
-            purchase = shadowOf(editor).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult purchase = nextForResult(editor);
         assertEquals(PurchaseActivity.class.getName(), purchase.intent.getComponent().getClassName());
         assertEquals(998, purchase.requestCode);
 

@@ -39,14 +39,6 @@ public class PurchaseTest extends AppTest {
         return list.getChildAt(position).findViewById(R.id.llRowPurchase);
     }
 
-    static ShadowActivity.IntentForResult nextForResult(Activity activity) {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        while (next.requestCode == -1) {
-            next = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        return next;
-    }
-
     @Test
     public void aPackNotBoughtOffersThePurchaseWhichStaysUnpaid() {
         EditorMenuActivity editor = openEditor(0, 0);
