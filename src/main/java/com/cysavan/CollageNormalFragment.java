@@ -22,15 +22,11 @@ import java.util.List;
  */
 public class CollageNormalFragment extends Fragment {
 
+    /**
+     * The page number names the tab; the tab's own class says what it lists.
+     */
     public static CollageNormalFragment newInstance(int page) {
-        return withPage(new CollageNormalFragment(), page);
-    }
-
-    static <T extends Fragment> T withPage(T fragment, int page) {
-        Bundle args = new Bundle();
-        args.putInt("page", page);
-        fragment.setArguments(args);
-        return fragment;
+        return new CollageNormalFragment();
     }
 
     protected int getCount() {

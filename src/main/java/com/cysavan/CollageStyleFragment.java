@@ -8,7 +8,7 @@ import com.cysavan.CollageSelectorActivity.CollageType;
 public class CollageStyleFragment extends CollageNormalFragment {
 
     public static CollageStyleFragment newInstance(int page) {
-        return withPage(new CollageStyleFragment(), page);
+        return new CollageStyleFragment();
     }
 
     @Override

@@ -26,7 +26,6 @@ public class QuickAction {
     private final PopupWindow mWindow;
     private final List<ActionItem> mActionItems = new ArrayList<>();
     private OnActionItemClickListener mItemClickListener;
-    private int mAnimStyle;
 
     /**
      * The orientation is LinearLayout's: 0 lists the items in a row, 1 in a column.
@@ -74,9 +73,8 @@ public class QuickAction {
     }
 
     /**
-     * Kept for the caller; the popup opens with the system's animation whatever the style.
+     * The popup opens with the system's animation whatever the style.
      */
     public void setAnimStyle(int animStyle) {
-        mAnimStyle = animStyle;
     }
 }
