@@ -1,18 +1,20 @@
 package com.cysavan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +23,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cysavan.views.CollageContainer;
+import com.cysavan.views.RemovableTextView;
 import com.cysavan.views.TouchImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,25 +148,73 @@ public class PhotoTest extends AppTest {
         assertEquals(1, CollageContainer.totalSetImages);
     }
 
+    static float[] matrix(TouchImageView slot) {
+        float[] values = new float[9];
+        slot.getImageMatrix().getValues(values);
+        return values;
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void aPhotoMovesAndZoomsInItsSlotWhileATapStillClicks() throws Exception {
         EditorMenuActivity editor = openEditor(0, 0);
         pickPhoto(editor, R.id.image1, "theme/original/t_b1.png");
-        TouchImageView slot = editor.findViewById(R.id.image1);
-        float[] before = new float[9];
-        slot.getImageMatrix().getValues(before);
-        long t = SystemClock.uptimeMillis();
-        slot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
-        float[] after = new float[9];
-        slot.getImageMatrix().getValues(after);
-        assertEquals(ImageView.ScaleType.MATRIX, slot.getScaleType());
-        assertEquals(before[2] + 30, after[2], 0.01);
-        assertEquals(before[5] + 20, after[5], 0.01);
+        EditorMenuActivity.isShowAddSmilyMsg = true;
+        StickerTest.addText(editor, "Hi");
+        View close = find(editor, RemovableTextView.class).get(0).getChildAt(1);
+        assertEquals(View.VISIBLE, close.getVisibility());
 
-        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 11, 10, 0));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        TouchImageView slot = editor.findViewById(R.id.image1);
+        float[] before = matrix(slot);
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_DOWN, 10, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_MOVE, 40, 30));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_UP, 40, 30));
+        float[] moved = matrix(slot);
+        assertEquals(ImageView.ScaleType.MATRIX, slot.getScaleType());
+        assertEquals(before[2] + 30, moved[2], 0.01);
+        assertEquals(before[5] + 20, moved[5], 0.01);
+        assertNull(popup());
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        assertEquals(1, find(editor, RemovableTextView.class).size());
+
+        // A pinch whose first finger stays put.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_DOWN, 10, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_POINTER_DOWN | second, 10, 10, 210, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_MOVE, 10, 10, 410, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_MOVE, 10, 10, 610, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_POINTER_UP | second, 10, 10, 610, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_UP, 10, 10));
+        float[] zoomed = matrix(slot);
+        assertEquals(moved[0] * 1.5, zoomed[0], 0.01);
+        assertNull(popup());
+
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_DOWN, 10, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_MOVE, 15, 10));
+        slot.dispatchTouchEvent(StickerTest.event(MotionEvent.ACTION_UP, 15, 10));
+        assertArrayEquals(zoomed, matrix(slot), 0);
+        assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheEditorAndItsPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditorMenuActivity editor = openEditor(0, 0);
+        pickPhoto(editor, R.id.image1, "theme/original/t_b1.png");
+        pickPhoto(editor, R.id.image2, "theme/original/t_b2.png");
+        for (String turn : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            controller.configurationChange();
+            idle();
+        }
+        assertSame(editor, controller.get());
+        assertNotNull(((TouchImageView) editor.findViewById(R.id.image1)).getDrawable());
+        assertNotNull(((TouchImageView) editor.findViewById(R.id.image2)).getDrawable());
+        assertEquals(4, CollageContainer.totalImageView);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        assertEquals("Please add images in all sections.", latestDialogMessage());
     }
 }

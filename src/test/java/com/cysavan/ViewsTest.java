@@ -52,9 +52,11 @@ public class ViewsTest extends AppTest {
         ZoomState state = new ZoomState();
         view.setZoomState(state);
         Bitmap centred = draw(view, 100);
-        state.setPanX(1f);
+        state.setPanX(0.5f);
         Bitmap panned = draw(view, 100);
+        assertEquals(Color.RED, centred.getPixel(20, 50));
         assertEquals(Color.TRANSPARENT, centred.getPixel(95, 50));
+        assertEquals(Color.TRANSPARENT, panned.getPixel(20, 50));
         assertEquals(Color.RED, panned.getPixel(95, 50));
 
         Bitmap whole = draw(svgView(Robolectric.buildAttributeSet().build()), 100);

@@ -143,7 +143,9 @@ public class SvgImageView extends ImageView implements Observer {
 				  L.v("zzz");
           // Without this, DST_IN would also be applied to the view's own canvas.
           mPaint.setXfermode(null);
-          canvas.drawBitmap(bitmap, 0, 0, mPaint);
+          if (mState == null) {
+            canvas.drawBitmap(bitmap, 0, 0, mPaint);
+          }
         }
 				
 				L.v("zzz mState-->"+mState);

@@ -6,6 +6,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 /**
@@ -13,16 +14,16 @@ import android.widget.ImageView;
  * pinch zooms it, while a tap still reaches the click listener.
  */
 public class TouchImageView extends ImageView {
-  /**
-   * A touch that moves less than this many pixels is a tap.
-   */
-  private static final int CLICK = 3;
   private final Matrix matrix = new Matrix();
   private final PointF last = new PointF();
   private final PointF start = new PointF();
   private final ScaleGestureDetector scaleDetector;
   private boolean hasImage;
   private boolean canClick;
+  /**
+   * True while the touch is a tap: one finger that stays within the touch slop.
+   */
+  private boolean isTap;
 
   public TouchImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -50,6 +51,10 @@ public class TouchImageView extends ImageView {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
+    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+      // A touch on a photo leaves no sticker focused.
+      CollageContainer.resetViews(null, getId());
+    }
     if (!canClick) {
       return super.onTouchEvent(event);
     }
@@ -64,9 +69,16 @@ public class TouchImageView extends ImageView {
         }
         last.set(event.getX(), event.getY());
         start.set(last);
+        isTap = true;
+        break;
+      case MotionEvent.ACTION_POINTER_DOWN:
+        isTap = false;
         break;
       case MotionEvent.ACTION_MOVE:
-        if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
+        if (Math.hypot(event.getX() - start.x, event.getY() - start.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+          isTap = false;
+        }
+        if (!isTap && !scaleDetector.isInProgress() && event.getPointerCount() == 1) {
           matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
           setImageMatrix(matrix);
         }
@@ -77,7 +89,7 @@ public class TouchImageView extends ImageView {
         last.set(event.getX(kept), event.getY(kept));
         break;
       case MotionEvent.ACTION_UP:
-        if (Math.abs(event.getX() - start.x) < CLICK && Math.abs(event.getY() - start.y) < CLICK) {
+        if (isTap) {
           performClick();
         }
         break;
