@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
@@ -47,6 +48,7 @@ import com.cysavan.views.RemovableImageView;
 import com.cysavan.views.RemovableTextView;
 import com.cysavan.views.ThemeSelector;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -342,9 +344,10 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     L.v("totalSetImages-->" + CollageContainer.totalSetImages + ">= totalImageView-->" + CollageContainer.totalImageView);
                     if (CollageContainer.totalSetImages >= CollageContainer.totalImageView) {
-                        shareCreatedCollage();
-                        CollageSelectorActivity.shareCount++;
-                        DialogUtils.showAlertDialog(this, "Gallery", "Collage Saved!");
+                        if (shareCreatedCollage()) {
+                            CollageSelectorActivity.shareCount++;
+                            DialogUtils.showAlertDialog(this, "Gallery", "Collage Saved!");
+                        }
                     } else {
                         DialogUtils.showAlertDialog(this, "Info", "Please add images in all sections.");
                     }
@@ -408,7 +411,7 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void shareCreatedCollage() {
+    private boolean shareCreatedCollage() {
         // Remove any selected image remove icon
         if (CollageContainer.focusedViewIdGlobal != -77) {
             View view = this.findViewById(CollageContainer.focusedViewIdGlobal);
@@ -419,21 +422,22 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
             else L.v("something else");
         }
 
-        saveImageFromBitmap();
+        return saveImageFromBitmap();
     }
 
-    private void saveImageFromBitmap() {
+    private boolean saveImageFromBitmap() {
         cc.setDrawingCacheEnabled(true);
         Bitmap screenDrawing = Bitmap.createBitmap(cc.getDrawingCache());
         cc.setDrawingCacheEnabled(false);
 
         try {
             Uri destUri = FilesUtils.getSavedOutputMediaFileUri();
+            boolean saved = false;
             if (destUri != null) {
                 OutputStream os = null;
                 try {
                     os = new FileOutputStream(destUri.getPath());
-                    screenDrawing.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    saved = screenDrawing.compress(Bitmap.CompressFormat.PNG, 100, os);
                 } catch (IOException e) {
                     L.e("Cannot open file: " + e);
                 } catch (Exception ex) {
@@ -447,16 +451,18 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
                             screenDrawing.recycle();
                         }
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
             }
 
             if (destUri != null) {
-                if (destUri.getPath().toString() != "") {
+                if (saved && !destUri.getPath().isEmpty()) {
                     customShareChooser(destUri);
+                    return true;
                 } else {
-                    L.e("destUri.toString() == NULL");
+                    L.e("Cannot save " + destUri.getPath());
                     Toast.makeText(this, "Unable to create file", Toast.LENGTH_LONG).show();
                 }
             } else {
@@ -466,16 +472,18 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 
     private void customShareChooser(Uri imageUri) {
-        MediaScannerConnection.scanFile(this, new String[]{imageUri.getPath()}, new String[]{"image/jpeg"}, null);
+        MediaScannerConnection.scanFile(this, new String[]{imageUri.getPath()}, new String[]{"image/png"}, null);
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Image created using PhotoJoiner App");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.cysavan.provider", new File(imageUri.getPath())));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent saveToPhotosIntent = new Intent(this, SaveImageActivity.class);
         saveToPhotosIntent.putExtra(Intent.EXTRA_TITLE, "Save to Photo Gallery");
 

@@ -104,7 +104,7 @@ public class TempConsent {
                 AdMobFactory.getInstance().setConsentValue("1");
                 break;
             case UNKNOWN:
-                AdMobFactory.getInstance().setConsentValue("0");
+                AdMobFactory.getInstance().setConsentValue("1");
                 break;
 
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +38,7 @@ public class ShareTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSavesTheCollageAndOffersSaveToGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(pictures("").getParentFile().toPath());
         EditorMenuActivity editor = openEditor(0, 0);
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         assertEquals("Please add images in all sections.", latestDialogMessage());
@@ -43,13 +46,24 @@ public class ShareTest extends AppTest {
         for (int slot : new int[]{R.id.image1, R.id.image2, R.id.image3, R.id.image4}) {
             PhotoTest.pickPhoto(editor, slot, "theme/original/t_b" + slot % 40 + ".png");
         }
+        File folder = pictures("PhotoMaker-Saved");
+        assertTrue(folder.createNewFile());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        assertEquals("Unable to create file", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, CollageSelectorActivity.shareCount);
+        assertTrue(folder.delete());
+
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         assertEquals("Collage Saved!", latestDialogMessage());
         assertEquals(1, CollageSelectorActivity.shareCount);
 
-        File[] saved = pictures("PhotoMaker-Saved").listFiles();
-        assertEquals(1, saved.length);
-        Bitmap file = BitmapFactory.decodeStream(new java.io.FileInputStream(saved[0]));
+        assertEquals(1, folder.list().length);
+        Intent chooser = nextStarted(editor);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        Bitmap file = BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(stream));
         CollageContainer cc = editor.findViewById(R.id.collage_container);
         Bitmap screen = Bitmap.createBitmap(cc.getWidth(), cc.getHeight(), Bitmap.Config.ARGB_8888);
         cc.draw(new android.graphics.Canvas(screen));
@@ -58,8 +72,6 @@ public class ShareTest extends AppTest {
         assertEquals(screen.getPixel(x, x), file.getPixel(x, x));
         assertEquals(screen.getPixel(3 * x, 3 * x), file.getPixel(3 * x, 3 * x));
 
-        Intent chooser = nextStarted(editor);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         Intent save = (Intent) extra[0];
         assertEquals("Save to Photo Gallery", save.getStringExtra(Intent.EXTRA_TITLE));

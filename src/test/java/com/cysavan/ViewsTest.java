@@ -37,7 +37,7 @@ public class ViewsTest extends AppTest {
     }
 
     static SvgImageView svgView(AttributeSet attrs) {
-        SvgImageView view = new SvgImageView(startApp(), attrs, 0);
+        SvgImageView view = new SvgImageView(startApp(), attrs);
         view.setImageDrawable(new ColorDrawable(Color.RED));
         return view;
     }
@@ -85,7 +85,7 @@ public class ViewsTest extends AppTest {
     @Test
     public void anAutofitRecyclerViewFitsColumnsToItsWidth() {
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.columnWidth, "100px").build();
-        AutofitRecyclerView view = new AutofitRecyclerView(RuntimeEnvironment.getApplication(), attrs, 0);
+        AutofitRecyclerView view = new AutofitRecyclerView(RuntimeEnvironment.getApplication(), attrs);
         view.measure(View.MeasureSpec.makeMeasureSpec(350, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         assertEquals(3, ((GridLayoutManager) view.getLayoutManager()).getSpanCount());
     }

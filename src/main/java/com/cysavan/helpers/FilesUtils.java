@@ -128,7 +128,8 @@ public class FilesUtils {
 
     public static Uri getSavedOutputMediaFileUri() {
 
-        return Uri.fromFile(getSavedOutputMediaFileSave());
+        File file = getSavedOutputMediaFileSave();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -150,7 +151,7 @@ public class FilesUtils {
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         // Same second-resolution naming as the temp files. The file is not created here.
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png");
         L.v("mediaFile Size-->" + mediaFile.length());
         mCurrentPhotoUri = Uri.fromFile(mediaFile);
         return mediaFile;

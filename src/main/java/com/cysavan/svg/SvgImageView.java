@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.cysavan.R;
 import com.cysavan.helpers.L;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Observable;
@@ -48,6 +49,10 @@ public class SvgImageView extends ImageView implements Observer {
    */
   private static final Xfermode sXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
   
+  public SvgImageView(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
   public SvgImageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     sharedConstructor(context, attrs);
@@ -95,6 +100,11 @@ public class SvgImageView extends ImageView implements Observer {
 
 			SVG         svg         = SVGParser.getSVGFromInputStream(is, width, height);
 			newCanvas.drawPicture(svg.getPicture());
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
     }
     else {
 			newCanvas.drawRect(new RectF(0, 0, width, height), paint);

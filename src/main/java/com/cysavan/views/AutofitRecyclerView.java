@@ -16,6 +16,10 @@ public class AutofitRecyclerView extends RecyclerView {
     private GridLayoutManager manager;
     public int columnWidth = -1;
 
+    public AutofitRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public AutofitRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs);

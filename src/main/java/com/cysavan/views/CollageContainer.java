@@ -626,6 +626,7 @@ public class CollageContainer extends RelativeLayout {
     try {
       istr = assetManager.open(strName);
       bitmap = BitmapFactory.decodeStream(istr);
+      istr.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

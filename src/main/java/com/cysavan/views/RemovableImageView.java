@@ -48,7 +48,7 @@ public class RemovableImageView extends LinearLayout {
 		//Sets orientation to horizontal
 		setOrientation(HORIZONTAL);
 
-		//Layout params for imageView & remove button
+		//Layout params for imageView
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		//Sets imageView into RemovableImageView
@@ -59,6 +59,7 @@ public class RemovableImageView extends LinearLayout {
 		//Sets removalButton into RemovableImageView
 		remove = new ImageView(getContext());
 		remove.setImageResource(R.drawable.btn_close);
+		linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearParams.setMargins(20, 0, 0, 0);
 		remove.setLayoutParams(linearParams);
 		addView(remove);

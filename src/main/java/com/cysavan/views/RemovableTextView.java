@@ -48,7 +48,7 @@ public class RemovableTextView extends LinearLayout {
 		//Sets orientation to horizontal
 		setOrientation(HORIZONTAL);
 
-		//Layout params for imageView & textView
+		//Layout params for textView
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		//Sets textView into TextView extension view
@@ -61,6 +61,7 @@ public class RemovableTextView extends LinearLayout {
 		//Sets removableButton into TextView extension view
 		remove = new ImageView(getContext());
 		remove.setImageResource(R.drawable.btn_close);
+		linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearParams.setMargins(20, 0, 0, 0);
 		remove.setLayoutParams(linearParams);
 		addView(remove);
