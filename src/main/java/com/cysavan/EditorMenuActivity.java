@@ -121,7 +121,7 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
         }
 
         collageType = (CollageType) getIntent().getSerializableExtra("setCollageType");
-        collageId = (int) getIntent().getIntExtra("collageID", 0);
+        collageId = getIntent().getIntExtra("collageID", 0);
 
         if (collageType == CollageType.STYLE) {
             ((ImageView) findViewById(R.id.frame)).setImageResource(R.drawable.frames_button_inactive);
@@ -280,7 +280,7 @@ public class EditorMenuActivity extends AppCompatActivity implements View.OnClic
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.checkbox, null);
-        dontShowAgain = (CheckBox) view.findViewById(R.id.skip);
+        dontShowAgain = view.findViewById(R.id.skip);
         builder.setView(view);
         builder.setTitle("INFO");
         builder.setMessage("Tap on photo to dismiss the close button.");

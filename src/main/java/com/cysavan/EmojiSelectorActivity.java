@@ -70,7 +70,7 @@ public class EmojiSelectorActivity extends AppCompatActivity {
         this.folderName = getIntent().getStringExtra("emoji_folder_name");
         isEmojiPurchased = getIntent().getBooleanExtra("boolean_key", false);
 
-        final GridView grid = (GridView) findViewById(R.id.gridView);
+        final GridView grid = findViewById(R.id.gridView);
         adapter = new CollageListAdapter(this, getImages(), true);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -54,7 +54,7 @@ public class CollageListAdapter extends ArrayAdapter<ImageUri> {
                 convertView = inflater.inflate(R.layout.item_image_collage, parent, false);
             }
             holder = new ViewHolder();
-            holder.view = (ImageView) convertView.findViewById(R.id.image);
+            holder.view = convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

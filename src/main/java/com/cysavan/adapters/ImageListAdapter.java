@@ -36,7 +36,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageUri> {
             LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
             convertView = inflater.inflate(R.layout.item_image, parent, false);
             holder = new ViewHolder();
-            holder.view = (ImageView) convertView.findViewById(R.id.image);
+            holder.view = convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

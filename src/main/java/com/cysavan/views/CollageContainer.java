@@ -140,7 +140,7 @@ public class CollageContainer extends RelativeLayout {
 
     if (EditorMenuActivity.collageType == CollageSelectorActivity.CollageType.MASKED) {
       L.v("MASKED");
-      ImageView ivMask = (ImageView) findViewById(R.id.ivMask);
+      ImageView ivMask = findViewById(R.id.ivMask);
     }
 
     // SVG templates are searched for SvgMaskedImageView placeholders, all others for
@@ -161,7 +161,7 @@ public class CollageContainer extends RelativeLayout {
   public void setCollageMaskImage(int drawbleId) {
     this.drawbleMask = drawbleId;
 
-    ImageView ivMask = (ImageView) findViewById(R.id.ivMask);
+    ImageView ivMask = findViewById(R.id.ivMask);
     ivMask.setImageResource(this.drawbleMask);
   }
 
@@ -245,7 +245,7 @@ public class CollageContainer extends RelativeLayout {
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_select_image);
 
-    TextView tvGallery = (TextView) dialog.findViewById(R.id.tv_dialog_gallery);
+    TextView tvGallery = dialog.findViewById(R.id.tv_dialog_gallery);
     tvGallery.setOnClickListener(new OnClickListener() {
       public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_PICK);
@@ -256,7 +256,7 @@ public class CollageContainer extends RelativeLayout {
       }
     });
 
-    TextView tvCamera = (TextView) dialog.findViewById(R.id.tv_dialog_camera);
+    TextView tvCamera = dialog.findViewById(R.id.tv_dialog_camera);
     tvCamera.setOnClickListener(new OnClickListener() {
       public void onClick(View v) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -278,7 +278,7 @@ public class CollageContainer extends RelativeLayout {
     });
 
     // if decline button is clicked, close the custom dialog
-    TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+    TextView tvCancel = dialog.findViewById(R.id.tv_dialog_cancel);
     tvCancel.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -368,7 +368,7 @@ public class CollageContainer extends RelativeLayout {
    */
   public void addImageToPlaceHolder(Uri uri) {
     // Get current clicked TouchImageView on the basis imageId
-    TouchImageView iv = (TouchImageView) findViewById(selectedImageViewId);
+    TouchImageView iv = findViewById(selectedImageViewId);
     if (iv == null) {
       L.e("iv == null");
     } else {
@@ -385,7 +385,7 @@ public class CollageContainer extends RelativeLayout {
 
   public void addImageToPlaceHolderMasked(Uri uri) {
     // Get current clicked SvgMaskedImageView on the basis imageId
-    SvgMaskedImageView iv = (SvgMaskedImageView) findViewById(selectedImageViewId);
+    SvgMaskedImageView iv = findViewById(selectedImageViewId);
 
     if (iv == null) {
       L.v("iv == null");
@@ -576,7 +576,7 @@ public class CollageContainer extends RelativeLayout {
    * setTexture clears this tint by applying a transparent filter.
    */
   public void setMaskColor(int color) {
-    ImageView ivMask = (ImageView) findViewById(R.id.ivMask);
+    ImageView ivMask = findViewById(R.id.ivMask);
     ivMask.setColorFilter(color);
   }
 
@@ -590,7 +590,7 @@ public class CollageContainer extends RelativeLayout {
 
     Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), drawbleMask);
 
-    ImageView ivMask = (ImageView) findViewById(R.id.ivMask);
+    ImageView ivMask = findViewById(R.id.ivMask);
     ivMask.setColorFilter(Color.TRANSPARENT);
 
     Bitmap resizedTextureBitmap = Bitmap.createScaledBitmap(textureBitmap, maskBitmap.getWidth(), maskBitmap.getHeight(), true);

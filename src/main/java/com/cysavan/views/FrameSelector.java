@@ -61,7 +61,7 @@ public class FrameSelector extends RelativeLayout {
 		}
 
 		final ImageListAdapter imageListAdapter = new ImageListAdapter(getContext(), items);
-		final TwoWayView lvItems = (TwoWayView) findViewById(R.id.list);
+		final TwoWayView lvItems = findViewById(R.id.list);
 		lvItems.setAdapter(imageListAdapter);
 
 		lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {

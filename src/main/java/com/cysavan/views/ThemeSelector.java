@@ -74,7 +74,7 @@ public class ThemeSelector extends RelativeLayout {
 				setVisibility(View.GONE);
 			}
 		});
-		ColorPicker picker = (ColorPicker) findViewById(R.id.picker);
+		ColorPicker picker = findViewById(R.id.picker);
 		picker.setOnColorSelectedListener(new ColorPicker.OnColorSelectedListener() {
 			@Override
 			public void onColorSelected(int color) {
@@ -96,7 +96,7 @@ public class ThemeSelector extends RelativeLayout {
 		}
 
 		ImageListAdapter adapter = new ImageListAdapter(getContext(), items);
-		TwoWayView lvItems = (TwoWayView) findViewById(R.id.list);
+		TwoWayView lvItems = findViewById(R.id.list);
 		lvItems.setAdapter(adapter);
 		lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
