@@ -28,7 +28,7 @@ public class QuickAction {
     private OnActionItemClickListener mItemClickListener;
 
     /**
-     * The orientation is LinearLayout's: 0 lists the items in a row, 1 in a column.
+     * The orientation is LinearLayout's: HORIZONTAL lists the items in a row, VERTICAL in a column.
      */
     public QuickAction(Context context, int orientation) {
         mContext = context;
@@ -58,10 +58,6 @@ public class QuickAction {
             }
         });
         mTrack.addView(item);
-    }
-
-    public ActionItem getActionItem(int index) {
-        return mActionItems.get(index);
     }
 
     public void setOnActionItemClickListener(OnActionItemClickListener listener) {

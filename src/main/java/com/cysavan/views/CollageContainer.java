@@ -106,14 +106,12 @@ public class CollageContainer extends RelativeLayout {
     // here.
     ActionItem changeItem = new ActionItem(2, "CHANGE", getResources().getDrawable(R.drawable.ic_popup_change));
     ActionItem cancelItem = new ActionItem(3, "CANCEL", getResources().getDrawable(R.drawable.menu_cancel));
-    quickAction = new QuickAction(mContext, 1);
+    quickAction = new QuickAction(mContext, LinearLayout.VERTICAL);
     quickAction.addActionItem(changeItem);
     quickAction.addActionItem(cancelItem);
     quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
       @Override
       public void onItemClick(QuickAction source, int pos, int actionId) {
-        ActionItem actionItem = quickAction.getActionItem(pos);
-
         if (actionId == 2) {
           openPhotoPicker();
         }
@@ -140,7 +138,6 @@ public class CollageContainer extends RelativeLayout {
 
     if (EditorMenuActivity.collageType == CollageSelectorActivity.CollageType.MASKED) {
       L.v("MASKED");
-      ImageView ivMask = findViewById(R.id.ivMask);
     }
 
     // SVG templates are searched for SvgMaskedImageView placeholders, all others for
