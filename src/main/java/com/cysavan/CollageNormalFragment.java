@@ -48,7 +48,7 @@ public class CollageNormalFragment extends Fragment {
         for (int i = 1; i <= getCount(); i++) {
             ImageUri item = new ImageUri();
             item.thumbPath = getThumbPath(i);
-            item.n = i - 1;
+            item.position = i - 1;
             images.add(item);
         }
         grid.setAdapter(new CollageListAdapter(getActivity(), images));

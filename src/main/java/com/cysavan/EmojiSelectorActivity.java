@@ -124,7 +124,7 @@ public class EmojiSelectorActivity extends AppCompatActivity {
             for (int i = 1; i <= files.length; i++) {
                 ImageUri item = new ImageUri();
                 item.thumbPath = "emotions/" + filePath + i + ".png";
-                item.n = i - 1;
+                item.position = i - 1;
                 images.add(item);
             }
 

@@ -11,19 +11,19 @@ public class DialogUtils {
      * OK listener does nothing beyond the default dismiss.
      */
     public static void showAlertDialog(Context context, String title, String message) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
-            builder1.setTitle(title);
+            builder.setTitle(title);
         }
-        builder1.setMessage(message);
-        builder1.setPositiveButton(
+        builder.setMessage(message);
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 }

@@ -23,7 +23,7 @@ import java.util.Locale;
 public class FilesUtils {
 
     /**
-     * Holds the last Uri built by getOutputMediaFileUri or getSavedOutputMediaFileSave. Each call
+     * Holds the last Uri built by getOutputMediaFileUri or getSavedOutputMediaFile. Each call
      * overwrites it: a content Uri from the first, a file Uri from the second.
      */
     public static Uri mCurrentPhotoUri;
@@ -128,14 +128,14 @@ public class FilesUtils {
 
     public static Uri getSavedOutputMediaFileUri() {
 
-        File file = getSavedOutputMediaFileSave();
+        File file = getSavedOutputMediaFile();
         return file == null ? null : Uri.fromFile(file);
     }
 
     /**
      * Create a File for saving an image
      */
-    public static File getSavedOutputMediaFileSave() {
+    public static File getSavedOutputMediaFile() {
 
         // To be safe, you should check that the SDCard is mounted
         // using Environment.getExternalStorageState() before doing this.

@@ -6,5 +6,5 @@ package com.cysavan.vo;
 public class ImageUri {
 	public String originalPath;
 	public String thumbPath;
-	public int n;
+	public int position;
 }
