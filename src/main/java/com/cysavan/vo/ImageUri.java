@@ -1,7 +1,7 @@
 package com.cysavan.vo;
 
 /**
- * Asset paths for one theme: list thumbnail and full-size texture.
+ * One list item from assets: its thumbnail, its full-size image and its place in the list.
  */
 public class ImageUri {
 	public String originalPath;
