@@ -48,7 +48,6 @@ public class CollageNormalFragment extends Fragment {
         for (int i = 1; i <= getCount(); i++) {
             ImageUri item = new ImageUri();
             item.thumbPath = getThumbPath(i);
-            item.position = i - 1;
             images.add(item);
         }
         grid.setAdapter(new CollageListAdapter(getActivity(), images));

@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A popup beside the view that it is shown for, listing its action items. A tap on an item tells
  * the listener its position and action id and closes the popup.
@@ -24,7 +21,6 @@ public class QuickAction {
     private final Context mContext;
     private final LinearLayout mTrack;
     private final PopupWindow mWindow;
-    private final List<ActionItem> mActionItems = new ArrayList<>();
     private OnActionItemClickListener mItemClickListener;
 
     /**
@@ -40,8 +36,7 @@ public class QuickAction {
     }
 
     public void addActionItem(final ActionItem action) {
-        mActionItems.add(action);
-        final int pos = mActionItems.size() - 1;
+        final int pos = mTrack.getChildCount();
         TextView item = new TextView(mContext);
         item.setText(action.getTitle());
         item.setTextColor(Color.BLACK);
