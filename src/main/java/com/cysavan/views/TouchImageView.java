@@ -18,6 +18,7 @@ public class TouchImageView extends ImageView {
   private final PointF last = new PointF();
   private final PointF start = new PointF();
   private final ScaleGestureDetector scaleDetector;
+  private final int touchSlop;
   private boolean hasImage;
   private boolean canClick;
   /**
@@ -27,6 +28,7 @@ public class TouchImageView extends ImageView {
 
   public TouchImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
+    touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
       @Override
       public boolean onScale(ScaleGestureDetector detector) {
@@ -75,7 +77,7 @@ public class TouchImageView extends ImageView {
         isTap = false;
         break;
       case MotionEvent.ACTION_MOVE:
-        if (Math.hypot(event.getX() - start.x, event.getY() - start.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+        if (Math.hypot(event.getX() - start.x, event.getY() - start.y) > touchSlop) {
           isTap = false;
         }
         if (!isTap && !scaleDetector.isInProgress() && event.getPointerCount() == 1) {
